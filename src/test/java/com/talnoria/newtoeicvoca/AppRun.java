@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +31,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -60,9 +66,39 @@ public abstract class AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Every sound plays for SOUND_MILLIS. */
+    private static final List<DataSource> played = new ArrayList<>();
+    private static final List<MediaPlayer> players = new ArrayList<>();
+
+    /** Every sound plays for SOUND_MILLIS; what is played is kept. */
     public static void giveMediaInfo() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SOUND_MILLIS, 0));
+        played.clear();
+        players.clear();
+        // A file descriptor's sound is known by its offset in the file.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "fd@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            played.add(dataSource);
+            return new ShadowMediaPlayer.MediaInfo(SOUND_MILLIS, 0);
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** How many times the app has played the entry of the expansion file. */
+    public static int timesPlayed(String entry) throws IOException {
+        AssetFileDescriptor afd = APKExpansionSupport.getAPKExpansionZipFile(app(), APKXCheckerActivity.MAIN_APKX_VERSION, -1)
+                .getAssetFileDescriptor(entry);
+        DataSource source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
+        return Collections.frequency(played, source);
+    }
+
+    /** Whether the app has played the raw resource. */
+    public static boolean playedRaw(int rawId) {
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getSourceResId() == rawId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -109,11 +109,14 @@ public class StudyBackView extends View implements View.OnClickListener {
     }
 
     /**
-     * Only the bookmark and flip ids are acted on; any other id does nothing.
+     * Play, bookmark and flip are acted on; any other id does nothing.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.btnPlay:
+                this.listener.playSound(soundFile, 2, vocabulary.getSeq());
+                break;
             case R.id.bgBookmark:
                 changeBookmark();
                 break;
