@@ -39,8 +39,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         Intent resultIntent = new Intent(context, StudyVocaActivity.class);
         resultIntent.putExtra("study_id", randomVoca.getId());
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        // Builds a back stack so Back from StudyVocaActivity returns to MainActivity.
-        stackBuilder.addParentStack(MainActivity.class);
+        // Builds a back stack from StudyVocaActivity's parent (the manifest names MainActivity), so
+        // Back from StudyVocaActivity returns to MainActivity.
+        stackBuilder.addParentStack(StudyVocaActivity.class);
 
         stackBuilder.addNextIntent(resultIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT means each newer notification overwrites the

@@ -95,6 +95,8 @@ public class PushNotiAddActivity extends Activity implements View.OnClickListene
             // New rows are passed id -1, the same value that marks add mode.
             DBPool.getInstance(this).addNotification(new Notification(-1, isOn, dow, hour, minute));
         }
+        // Sets the alarms of the saved reminder now, not only at the next process start.
+        ((NewToeicVocaApplication) getApplication()).setupNotifications();
 
         finish();
     }
