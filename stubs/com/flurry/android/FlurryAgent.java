@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +16,6 @@ public final class FlurryAgent {
     private static String apiKey;
     private static String userId;
     private static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private static final Map<String, Map<String, String>> eventParams = new HashMap<String, Map<String, String>>();
 
     private FlurryAgent() {
     }
@@ -27,9 +25,6 @@ public final class FlurryAgent {
         apiKey = key;
         userId = null;
         events.clear();
-        synchronized (eventParams) {
-            eventParams.clear();
-        }
     }
 
     public static void setUserId(String id) {
@@ -37,10 +32,7 @@ public final class FlurryAgent {
     }
 
     public static void logEvent(String eventName, Map<String, String> params) {
-        events.add(eventName);
-        synchronized (eventParams) {
-            eventParams.put(eventName, new HashMap<String, String>(params));
-        }
+        events.add(eventName + " " + params);
     }
 
     public static void endTimedEvent(String eventName) {
@@ -54,14 +46,8 @@ public final class FlurryAgent {
         return userId;
     }
 
+    /** Each logged event as its name, a space and its parameters. */
     public static List<String> getLoggedEvents() {
         return new ArrayList<String>(events);
-    }
-
-    /** The parameters last logged with the event, or null. */
-    public static Map<String, String> getEventParams(String eventName) {
-        synchronized (eventParams) {
-            return eventParams.get(eventName);
-        }
     }
 }

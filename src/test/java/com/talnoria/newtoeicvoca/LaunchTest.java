@@ -71,6 +71,10 @@ public class LaunchTest extends AppRun {
         assertEquals(app().getString(R.string.state_failed_short), ShadowToast.getTextOfLatestToast());
         assertFalse(checker.isFinishing());
         assertNull(shadowOf(checker).getNextStartedActivity());
+
+        // The downloader's alarm starts the service again.
+        new com.talnoria.apkx.APKXDownloadAlarmReceiver().onReceive(app(), new Intent());
+        assertEquals(serviceIntent.getComponent(), shadowOf(app()).getNextStartedService().getComponent());
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays a list of sounds one after another: the first after delayBeforeFirst, each next one
+ * Plays a list of sounds (AssetFileDescriptors) one after another: the first after delayBeforeFirst, each next one
  * delayBetween after the previous one completed. Each completed sound is reported to the listener
  * and to the MediaPlayer.OnCompletionListener set on this player.
  */
@@ -26,7 +26,6 @@ public class MultipleSoundPlayer<T> implements MediaPlayer.OnCompletionListener,
         void allSoundPlaysFinished(boolean finishedSuccessfully);
     }
 
-    private final Context context;
     private final MultipleSoundPlayerListener<T> listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer.OnCompletionListener onCompletionListener;
@@ -50,7 +49,6 @@ public class MultipleSoundPlayer<T> implements MediaPlayer.OnCompletionListener,
     };
 
     public MultipleSoundPlayer(Context context, MultipleSoundPlayerListener<T> listener) {
-        this.context = context;
         this.listener = listener;
     }
 
@@ -126,12 +124,8 @@ public class MultipleSoundPlayer<T> implements MediaPlayer.OnCompletionListener,
         listener.soundWillBePlayed(current);
         try {
             mediaPlayer = new MediaPlayer();
-            if (current instanceof AssetFileDescriptor) {
-                AssetFileDescriptor afd = (AssetFileDescriptor) current;
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            } else {
-                mediaPlayer.setDataSource(context, android.net.Uri.parse(String.valueOf(current)));
-            }
+            AssetFileDescriptor afd = (AssetFileDescriptor) current;
+            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.prepare();
