@@ -2,6 +2,7 @@ package com.talnoria.newtoeicvoca.helper;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -33,7 +34,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
     public SwipeDismissListViewTouchListener(ListView listView, DismissCallbacks callbacks) {
         this.listView = listView;
         this.callbacks = callbacks;
-        this.slop = android.view.ViewConfiguration.get(listView.getContext()).getScaledTouchSlop();
+        this.slop = ViewConfiguration.get(listView.getContext()).getScaledTouchSlop();
     }
 
     public AbsListView.OnScrollListener makeScrollListener() {
