@@ -104,7 +104,9 @@ public class SettingTest extends AppRun {
         db.checkDayAsFinished(1, true);
         db.checkVocaAsKnown(1, DBPool.VocaKnownOrNot.VocaNotKnown);
         db.saveVoca(2);
-        db.addNotification(new com.talnoria.newtoeicvoca.data.Notification(-1, true, 2, 9, 0));
+        db.addNotification(new com.talnoria.newtoeicvoca.data.Notification(-1, true, 0x04 | 0x40, 9, 0));
+        ((NewToeicVocaApplication) app()).setupNotifications();
+        assertEquals(2, alarms().getScheduledAlarms().size());
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.layoutMenu3).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -114,6 +116,7 @@ public class SettingTest extends AppRun {
         assertEquals(0, db.getNumNotKnownVocas(1));
         assertTrue(db.getSavedVocas().isEmpty());
         assertTrue(db.getAllNotifications().isEmpty());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -15,8 +15,10 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
+import com.talnoria.newtoeicvoca.NewToeicVocaApplication;
 import com.talnoria.newtoeicvoca.R;
 import com.talnoria.newtoeicvoca.data.DBPool;
+import com.talnoria.newtoeicvoca.data.Notification;
 import com.talnoria.newtoeicvoca.helper.SharedPreferenceHelper;
 
 public class SettingActivity extends Activity {
@@ -98,6 +100,9 @@ public class SettingActivity extends Activity {
                 // The pool and the toast get the application context, not this activity.
                 Context mContext = getApplicationContext();
                 DBPool dbPool = DBPool.getInstance( mContext );
+                for (Notification notification : dbPool.getAllNotifications()) {
+                    ((NewToeicVocaApplication) getApplication()).cancelNotification(notification);
+                }
                 dbPool.deleteAllNotifications();
                 dbPool.deleteDaysFinished();
                 dbPool.deleteVocaKnowns();
