@@ -80,28 +80,7 @@ public class SplashActivity extends Activity {
     }
 
     private void start() {
-        // Sends the stored consent to FingerPush. The "ad_push" tag is set after either completion
-        // or error, but not after cancel.
-        GCMFingerPushManager.getInstance(this).setPushAlive(SharedPreferenceHelper.getADPushAgreement(this), new NetworkUtility.NetworkDataListener() {
-            @Override
-            public void onComplete(String code, String resultMessage, ArrayList<?> dataList, Integer integer, Integer integer2) {
-                Log.d("setPushAlive", "onComplete : code : " + code + ", message : " + resultMessage);
-
-                setFingerPushTag();
-            }
-
-            @Override
-            public void onError(String code, String resultMessage) {
-                Log.e("setPushAlive", "onError : code : " + code + ", message : " + resultMessage);
-
-                setFingerPushTag();
-            }
-
-            @Override
-            public void onCancel() {
-
-            }
-        });
+        sendADPushAgreement(this);
 
         // The timer runs independently of the push callbacks, so MainActivity opens after 2 s
         // whether or not they have returned.
@@ -114,8 +93,34 @@ public class SplashActivity extends Activity {
         }, DELAY_MILLIS);
     }
 
-    private void setFingerPushTag() {
-        GCMFingerPushManager.getInstance(this).setTag("ad_push", new NetworkUtility.NetworkArrayListener() {
+    /** Also called by the ad-push setting screen when the consent is changed there. */
+    public static void sendADPushAgreement(final Context context) {
+        // Sends the stored consent to FingerPush. The "ad_push" tag is set after either completion
+        // or error, but not after cancel.
+        GCMFingerPushManager.getInstance(context).setPushAlive(SharedPreferenceHelper.getADPushAgreement(context), new NetworkUtility.NetworkDataListener() {
+            @Override
+            public void onComplete(String code, String resultMessage, ArrayList<?> dataList, Integer integer, Integer integer2) {
+                Log.d("setPushAlive", "onComplete : code : " + code + ", message : " + resultMessage);
+
+                setFingerPushTag(context);
+            }
+
+            @Override
+            public void onError(String code, String resultMessage) {
+                Log.e("setPushAlive", "onError : code : " + code + ", message : " + resultMessage);
+
+                setFingerPushTag(context);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+
+    private static void setFingerPushTag(Context context) {
+        GCMFingerPushManager.getInstance(context).setTag("ad_push", new NetworkUtility.NetworkArrayListener() {
 
             @Override
             public void onError(String code, String message) {
