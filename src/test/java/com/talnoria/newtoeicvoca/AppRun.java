@@ -56,7 +56,7 @@ public abstract class AppRun {
         giveMediaInfo();
     }
 
-    /** The content database stays open across tests in one sandbox: the next test opens its own. */
+    /** The database instance outlives a test in one sandbox: it is closed so that the next test opens its own. */
     @After
     public void closeApp() {
         DBPool.disposeInstance();

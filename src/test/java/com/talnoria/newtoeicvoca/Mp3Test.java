@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.talnoria.apkx.APKXCheckerActivity;
 import com.talnoria.newtoeicvoca.helper.SharedPreferenceHelper;
 import com.talnoria.newtoeicvoca.mp3.Mp3MenuActivity;
 
@@ -108,7 +110,12 @@ public class Mp3Test extends AppRun {
     @Test
     public void optionsChangedWhilePlayingApplyFromTheNextWord() throws Exception {
         tapDay(0);
+        tapDay(1);
         tap(R.id.btnPlay);
+        for (int i = 0; i < 5; i++) {
+            tap(R.id.btnNext);
+        }
+        assertEquals("DAY 02 회의 (2/4) attend", title());
         tap(R.id.btnSetting);
         assertFalse(playing());
         tap(R.id.mp3SettiingWord);
@@ -118,11 +125,22 @@ public class Mp3Test extends AppRun {
         assertFalse(mp3.findViewById(R.id.imgSelectWord).isSelected());
         tap(R.id.mp3SettiingSaveBtn);
         assertTrue(playing());
-        assertEquals("DAY 01 사무실 업무 (2/4) deadline", title());
+        assertEquals("DAY 02 회의 (3/4) postpone", title());
         idle(1000 + AppRun.SOUND_MILLIS);
-        assertEquals(1, timesPlayed("1_2_m.mp3"));
-        assertEquals(0, timesPlayed("1_2_us.mp3"));
-        assertEquals("DAY 01 사무실 업무 (3/4) submit", title());
+        assertEquals(1, timesPlayed("2_3_m.mp3"));
+        assertEquals(0, timesPlayed("2_3_us.mp3"));
+        assertEquals("DAY 02 회의 (4/4) summarize", title());
+    }
+
+    @Test
+    public void withoutTheExpansionFilePlayStops() {
+        APKExpansionSupport.getExpansionFile(app(), true, APKXCheckerActivity.MAIN_APKX_VERSION).delete();
+        mp3 = Robolectric.buildActivity(Mp3MenuActivity.class).setup().get();
+        tapDay(0);
+        tap(R.id.btnPlay);
+        idle(1000);
+        assertFalse(playing());
+        assertTrue(mp3.findViewById(R.id.btnPlay).isEnabled());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.talnoria.newtoeicvoca.study.StudyVocaActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -172,9 +173,43 @@ public class StudyTest extends AppRun {
     }
 
     static Activity startDay(int day) {
-        Intent intent = new Intent(app(), StudyVocaActivity.class).putExtra("type", 2).putExtra("day", day)
+        return Robolectric.buildActivity(StudyVocaActivity.class, dayIntent(day)).setup().get();
+    }
+
+    static Intent dayIntent(int day) {
+        return new Intent(app(), StudyVocaActivity.class).putExtra("type", 2).putExtra("day", day)
                 .putParcelableArrayListExtra("Vocabulary", DBPool.getInstance(app()).getVocas(day));
-        return Robolectric.buildActivity(StudyVocaActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void meaningPlaysOnceWhenTheCardIsShownAgainBeforeItsTimer() throws Exception {
+        deliverExpansionFile();
+        ActivityController<StudyVocaActivity> study = Robolectric.buildActivity(StudyVocaActivity.class, dayIntent(1)).setup();
+        idle(500);
+        study.pause().resume();
+        idle(3000);
+        assertEquals(1, timesPlayed("1_1_m.mp3"));
+    }
+
+    /** The answer button that holds the word's meaning. */
+    static View rightAnswer(Activity test, Voca voca) {
+        String right = voca.partialMeaningType1 + ". " + voca.partialMeaningValue1;
+        for (int id : new int[] { R.id.answerBtn1, R.id.answerBtn2, R.id.answerBtn3, R.id.answerBtn4 }) {
+            if (text(test.getWindow().getDecorView(), id).equals(right)) {
+                return test.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void testGoesOnWithoutTheExpansionFile() {
+        ArrayList<Voca> words = DBPool.getInstance(app()).getVocas(3);
+        Intent intent = new Intent(app(), TestActivity.class).putParcelableArrayListExtra("Test", words);
+        Activity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+        rightAnswer(test, words.get(0)).performClick();
+        idle(1000);
+        assertEquals(words.get(1).getWord(), text(test.getWindow().getDecorView(), R.id.txtVoca));
     }
 
     @Test
@@ -187,13 +222,10 @@ public class StudyTest extends AppRun {
         for (int i = 0; i < words.size(); i++) {
             Voca voca = words.get(i);
             assertEquals(voca.getWord(), text(test.getWindow().getDecorView(), R.id.txtVoca));
-            String right = voca.partialMeaningType1 + ". " + voca.partialMeaningValue1;
-            View rightButton = null;
+            View rightButton = rightAnswer(test, voca);
             View wrongButton = null;
             for (int id : buttons) {
-                if (text(test.getWindow().getDecorView(), id).equals(right)) {
-                    rightButton = test.findViewById(id);
-                } else {
+                if (test.findViewById(id) != rightButton) {
                     wrongButton = test.findViewById(id);
                 }
             }

@@ -163,7 +163,7 @@ public class AuthActivity extends Activity implements View.OnFocusChangeListener
                         FlurryAgent.setUserId(ID);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("user_id", ID);
-                        FlurryAgent.logEvent(String.format("%s-%s", getClass().getSimpleName(), "LoggedIn"), params);
+                        FlurryAgent.logEvent(String.format("%s-%s", AuthActivity.this.getClass().getSimpleName(), "LoggedIn"), params);
 
                         // The activity finishes in both cases. CheckContentsActivity is started
                         // only when no coupon check has been recorded.

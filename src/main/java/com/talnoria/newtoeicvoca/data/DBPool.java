@@ -67,6 +67,8 @@ public class DBPool extends Object {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // Nothing is attached yet, so the next start copies again.
+                throw new IllegalStateException("copying " + RESOURCE_DB_FILENAME + " failed", e);
             }
         }
 
@@ -109,10 +111,14 @@ public class DBPool extends Object {
     }
 
     /**
-     * Only clears the reference. The next getInstance opens the files again and re-runs the attach
-     * and schema statements on a new connection. selectedVocas is static and survives this.
+     * Closes the connection and clears the reference. The next getInstance opens the files again
+     * and re-runs the attach and schema statements on a new connection. selectedVocas is static
+     * and survives this.
      */
     public static void disposeInstance() {
+        if (_dbpool != null) {
+            _dbpool.local.close();
+        }
         _dbpool = null;
     }
 

@@ -85,7 +85,7 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
 		
 		try {
 			// This asks for main expansion version 3 and no patch file. On IOException,
-			// expansionFile stays null.
+			// expansionFile stays null, and playMp3 then hands the player no file.
 			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context,3,-1);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -374,7 +374,8 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
     		AssetFileDescriptor afd = null;
 			// A new descriptor is opened for each entry. It is closed in soundPlayFinished or
 			// soundPlayFailed.
-			afd = expansionFile.getAssetFileDescriptor(filePath);
+			// Without the expansion zip there is no descriptor; the player then reports the failure.
+			afd = expansionFile == null ? null : expansionFile.getAssetFileDescriptor(filePath);
     		
 			soundFiles.add(afd);
 			
@@ -493,10 +494,13 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
 			{
 				int preIndex = 0;
 				try{
-					// Keeps the current word's 1-based number within its day. If the list is still
-					// empty, get throws, and preIndex stays 0.
+					// Keeps the current word's position in the whole list: its number within its day
+					// plus the words of the selected days before it. If the list is still empty, get
+					// throws, and preIndex stays 0.
 					Mp3 mp3Data = playLists.get(playIndex);
 					preIndex = mp3Data.vocaIndex-1;
+					for (Day day : arraySelected)
+						if (day.day < mp3Data.day) preIndex += _dbPool.getNumVocas(day.day);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -701,10 +705,12 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	public void soundPlayFailed(AssetFileDescriptor file) {
 		try {
-			file.close();
+			if (file != null) file.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// Nothing can play this entry, so the screen shows playback as stopped.
+		playerStop();
 	}
 	
 	@Override

@@ -286,7 +286,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                             } else {
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("day", String.valueOf(positionIndex + 1));
-                                String eventName = String.format("%s-%s", getClass().getSimpleName(), "CouponNeededForStudy");
+                                String eventName = String.format("%s-%s", StudyMenuActivity.this.getClass().getSimpleName(), "CouponNeededForStudy");
                                 FlurryAgent.logEvent(eventName, params);
 
                                 Intent intent = new Intent(ListAdapter.this._context, CheckContentsActivity.class);
@@ -295,7 +295,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                         } else {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("day", String.valueOf(positionIndex + 1));
-                            String eventName = String.format("%s-%s", getClass().getSimpleName(), "AuthNeededForStudy");
+                            String eventName = String.format("%s-%s", StudyMenuActivity.this.getClass().getSimpleName(), "AuthNeededForStudy");
                             FlurryAgent.logEvent(eventName, params);
 
                             Intent intent = new Intent(ListAdapter.this._context, AuthActivity.class);
@@ -319,7 +319,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                             } else {
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("day", String.valueOf(positionIndex + 1));
-                                String eventName = String.format("%s-%s", getClass().getSimpleName(), "CouponNeededForTest");
+                                String eventName = String.format("%s-%s", StudyMenuActivity.this.getClass().getSimpleName(), "CouponNeededForTest");
                                 FlurryAgent.logEvent(eventName, params);
 
                                 Intent intent = new Intent(ListAdapter.this._context, CheckContentsActivity.class);
@@ -328,7 +328,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                         } else {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("day", String.valueOf(positionIndex + 1));
-                            String eventName = String.format("%s-%s", getClass().getSimpleName(), "AuthNeededForTest");
+                            String eventName = String.format("%s-%s", StudyMenuActivity.this.getClass().getSimpleName(), "AuthNeededForTest");
                             FlurryAgent.logEvent(eventName, params);
 
                             Intent intent = new Intent(ListAdapter.this._context, AuthActivity.class);

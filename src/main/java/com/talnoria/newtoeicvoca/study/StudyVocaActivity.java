@@ -134,6 +134,7 @@ public class StudyVocaActivity extends Activity
         soundType = SOUND_TYPE_US;
         currentViewStatus = FRONT_VIEW;
         isPopup = false;
+        isAlreadyFinished = dbPool.isDayFinished(day);
 
         ((TextView) findViewById(R.id.textViewTitle)).setText(getIntent().getStringExtra("title"));
         ((ImageView) findViewById(R.id.backImgBtn)).setOnClickListener(this);
@@ -305,7 +306,7 @@ public class StudyVocaActivity extends Activity
         // Drops requests that arrive late or out of place. A seq below soundIndex comes from a
         // card already passed. A view other than currentViewStatus comes from the hidden face.
         // Nothing plays while a dialog is open, the study has ended or the settings screen is up.
-        // soundIndex is set only in setData, so on the first card it is 0 and every seq passes.
+        // soundIndex is set in setData and is 0 on a round's first card, so every seq passes there.
         if (seq<soundIndex || isPopup || isFinished || isOnSetting || currentViewStatus != view) {
             return;
         }
@@ -346,8 +347,8 @@ public class StudyVocaActivity extends Activity
 
     private void setData() {
 
-        // Refreshed only when advancing to another card, so before the first swipe it keeps its
-        // default false. day is assigned only for type 2, so other types query day 0.
+        // Read first in onCreate and again on every card. day is assigned only for type 2, so
+        // other types query day 0.
         isAlreadyFinished = dbPool.isDayFinished(day);
 
         if (!isFinished) {
@@ -469,6 +470,7 @@ public class StudyVocaActivity extends Activity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         index = 0;
+                        soundIndex = 0;
                         isFinished = false;
                         soundType = SOUND_TYPE_US;
                         currentViewStatus = FRONT_VIEW;
@@ -496,6 +498,7 @@ public class StudyVocaActivity extends Activity
                 alert.show();
             }
         } else {
+            currentViewStatus = FRONT_VIEW;
             setData();
             if (isUp) {
                 viewFlipper.setInAnimation(animationUpIn);
@@ -519,9 +522,8 @@ public class StudyVocaActivity extends Activity
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     textViewIndex.setVisibility(View.VISIBLE);
-                    // The new card always opens on its front. Until this runs, currentViewStatus
-                    // still names the old card's face, so front-face sound requests are dropped if
-                    // the old card was left on its back.
+                    // The new card always opens on its front, as set before setData, so its
+                    // front-face sound requests pass even if the old card was left on its back.
                     currentViewStatus = FRONT_VIEW;
                 }
             });

@@ -276,7 +276,8 @@ public class TestActivity extends Activity implements View.OnClickListener,
 
         String currentSoundFile = String.format("%d_%d_us.mp3", currentDay, currentSeq);
 
-        AssetFileDescriptor afd = expansionFile.getAssetFileDescriptor(currentSoundFile);
+        // Without the expansion zip there is no descriptor; the player then reports the failure.
+        AssetFileDescriptor afd = expansionFile == null ? null : expansionFile.getAssetFileDescriptor(currentSoundFile);
 
         ArrayList<AssetFileDescriptor> soundFiles = new ArrayList<AssetFileDescriptor>();
         soundFiles.add(afd);
@@ -391,6 +392,8 @@ public class TestActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void soundPlayFailed(AssetFileDescriptor file) {
+        // The word cannot be heard, so the test advances as if its audio had completed.
+        onCompletionTest();
     }
 
     @Override

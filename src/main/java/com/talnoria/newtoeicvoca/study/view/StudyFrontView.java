@@ -43,6 +43,8 @@ public class StudyFrontView extends View implements OnClickListener {
 	private boolean touchOn;
 	private int timeInterval;
 	private String meanSoundFile;
+	/** Shared by every card, so a new card's play cancels the meaning still pending from the last. */
+	private static final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public StudyFrontView(Context context, Voca vocabulary) {
 		super(context);
@@ -213,10 +215,10 @@ public class StudyFrontView extends View implements OnClickListener {
 	private void play() {
 		playWord();
 		
+		mHandler.removeCallbacksAndMessages(null);
 		// In touch mode the touch button is visible here, so the meaning waits for a tap instead
 		// of the timer.
 		if (touchOn == false || buttonTouch.getVisibility() == View.INVISIBLE) {
-			Handler mHandler = new Handler(Looper.getMainLooper());
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
