@@ -191,10 +191,12 @@ public class StudyTest extends AppRun {
         assertEquals(1, timesPlayed("1_1_m.mp3"));
     }
 
+    static final int[] ANSWER_BUTTONS = { R.id.answerBtn1, R.id.answerBtn2, R.id.answerBtn3, R.id.answerBtn4 };
+
     /** The answer button that holds the word's meaning. */
     static View rightAnswer(Activity test, Voca voca) {
         String right = voca.partialMeaningType1 + ". " + voca.partialMeaningValue1;
-        for (int id : new int[] { R.id.answerBtn1, R.id.answerBtn2, R.id.answerBtn3, R.id.answerBtn4 }) {
+        for (int id : ANSWER_BUTTONS) {
             if (text(test.getWindow().getDecorView(), id).equals(right)) {
                 return test.findViewById(id);
             }
@@ -218,13 +220,12 @@ public class StudyTest extends AppRun {
         ArrayList<Voca> words = DBPool.getInstance(app()).getVocas(3);
         Intent intent = new Intent(app(), TestActivity.class).putParcelableArrayListExtra("Test", words);
         Activity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
-        int[] buttons = { R.id.answerBtn1, R.id.answerBtn2, R.id.answerBtn3, R.id.answerBtn4 };
         for (int i = 0; i < words.size(); i++) {
             Voca voca = words.get(i);
             assertEquals(voca.getWord(), text(test.getWindow().getDecorView(), R.id.txtVoca));
             View rightButton = rightAnswer(test, voca);
             View wrongButton = null;
-            for (int id : buttons) {
+            for (int id : ANSWER_BUTTONS) {
                 if (test.findViewById(id) != rightButton) {
                     wrongButton = test.findViewById(id);
                 }
