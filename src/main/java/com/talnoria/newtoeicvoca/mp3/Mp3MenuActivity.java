@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.flurry.android.FlurryAgent;
+import com.talnoria.apkx.APKXCheckerActivity;
 import com.talnoria.newtoeicvoca.R;
 import com.talnoria.newtoeicvoca.data.DBPool;
 import com.talnoria.newtoeicvoca.data.Day;
@@ -84,9 +85,9 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
         player.setOnCompletionListener(this);
 		
 		try {
-			// This asks for main expansion version 3 and no patch file. On IOException,
+			// This asks for the main expansion version and no patch file. On IOException,
 			// expansionFile stays null, and playMp3 then hands the player no file.
-			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context,3,-1);
+			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context,APKXCheckerActivity.MAIN_APKX_VERSION,-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

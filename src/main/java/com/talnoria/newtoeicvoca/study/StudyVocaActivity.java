@@ -20,6 +20,7 @@ import android.widget.ViewFlipper;
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.flurry.android.FlurryAgent;
+import com.talnoria.apkx.APKXCheckerActivity;
 import com.talnoria.newtoeicvoca.MainActivity;
 import com.talnoria.newtoeicvoca.R;
 import com.talnoria.newtoeicvoca.data.DBPool;
@@ -104,7 +105,7 @@ public class StudyVocaActivity extends Activity
         try {
             // On failure expansionFile stays null. The lookup in playSound then throws and is
             // caught there, so word audio is skipped.
-            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(context, 3, -1);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(context, APKXCheckerActivity.MAIN_APKX_VERSION, -1);
         } catch (IOException e) {
             e.printStackTrace();
         }

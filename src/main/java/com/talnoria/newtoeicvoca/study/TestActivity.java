@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
+import com.talnoria.apkx.APKXCheckerActivity;
 import com.talnoria.newtoeicvoca.MainActivity;
 import com.talnoria.newtoeicvoca.R;
 import com.talnoria.newtoeicvoca.data.DBPool;
@@ -110,9 +111,9 @@ public class TestActivity extends Activity implements View.OnClickListener,
         player.setOnCompletionListener(this);
 
         try {
-            // Opens the expansion zip with main version 3 and patch version -1, meaning no patch
+            // Opens the expansion zip with the main version and patch version -1, meaning no patch
             // file.
-            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context, 3, -1);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context, APKXCheckerActivity.MAIN_APKX_VERSION, -1);
         } catch (IOException e1) {
         }
 

@@ -11,6 +11,7 @@ import com.talnoria.newtoeicvoca.R;
 import com.talnoria.newtoeicvoca.data.DBPool;
 import com.talnoria.newtoeicvoca.data.Voca;
 import com.talnoria.newtoeicvoca.helper.OnSwipeTouchListener;
+import com.talnoria.newtoeicvoca.study.StudyVocaActivity;
 
 /**
  * Back side of a study card: the example sentence with its translation, up to two derivative,
@@ -115,7 +116,7 @@ public class StudyBackView extends View implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnPlay:
-                this.listener.playSound(soundFile, 2, vocabulary.getSeq());
+                this.listener.playSound(soundFile, StudyVocaActivity.BACK_VIEW, vocabulary.getSeq());
                 break;
             case R.id.bgBookmark:
                 changeBookmark();

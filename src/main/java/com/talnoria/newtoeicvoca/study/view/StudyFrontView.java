@@ -17,6 +17,7 @@ import com.talnoria.newtoeicvoca.data.DBPool;
 import com.talnoria.newtoeicvoca.data.Voca;
 import com.talnoria.newtoeicvoca.helper.OnSwipeTouchListener;
 import com.talnoria.newtoeicvoca.helper.SharedPreferenceHelper;
+import com.talnoria.newtoeicvoca.study.StudyVocaActivity;
 
 public class StudyFrontView extends View implements OnClickListener {
 
@@ -106,12 +107,12 @@ public class StudyFrontView extends View implements OnClickListener {
 			listener.clickFlip();
 			break;
 		case R.id.btnUs:
-			// 1 selects US and 2 selects UK; the word is replayed at once in the new accent.
-			changeSoundType(1);
+			// The word is replayed at once in the new accent.
+			changeSoundType(StudyVocaActivity.SOUND_TYPE_US);
 			playWord();
 			break;
 		case R.id.btnUk:
-			changeSoundType(2);
+			changeSoundType(StudyVocaActivity.SOUND_TYPE_UK);
 			playWord();
 			break;
 		}
@@ -125,20 +126,20 @@ public class StudyFrontView extends View implements OnClickListener {
 		this.listener = listener;
 	}
 
-	// soundType: 1 = US pronunciation, otherwise UK
+	// soundType: SOUND_TYPE_US = US pronunciation, otherwise UK
 	public void changeSoundType(int soundType) {
-		if (soundType == 1) {
+		if (soundType == StudyVocaActivity.SOUND_TYPE_US) {
 			btnUs.setSelected(true);
 			btnUk.setSelected(false);
 			soundFile = String.format("%d_%d_us.mp3", vocabulary.getDay(),
 					vocabulary.getSeq());
-			listener.setSoundType(1);
+			listener.setSoundType(StudyVocaActivity.SOUND_TYPE_US);
 		} else {
 			btnUs.setSelected(false);
 			btnUk.setSelected(true);
 			soundFile = String.format("%d_%d_uk.mp3", vocabulary.getDay(),
 					vocabulary.getSeq());
-			listener.setSoundType(2);
+			listener.setSoundType(StudyVocaActivity.SOUND_TYPE_UK);
 		}
 	}
 
@@ -249,11 +250,11 @@ public class StudyFrontView extends View implements OnClickListener {
 	}
 
 	private void playWord() {
-		listener.playSound(soundFile, 1, vocabulary.getSeq());
+		listener.playSound(soundFile, StudyVocaActivity.FRONT_VIEW, vocabulary.getSeq());
 	}
 	
 	private void playMeaning() {
-		listener.playSound(meanSoundFile, 1, vocabulary.getSeq());
+		listener.playSound(meanSoundFile, StudyVocaActivity.FRONT_VIEW, vocabulary.getSeq());
 	}
 
 	private void changeBookmark() {

@@ -8,9 +8,9 @@ public interface StudyViewListener {
 	public void clickFlip();
 	
 	/**
-	 * Receives 1 for US and 2 for UK.
+	 * Receives StudyVocaActivity.SOUND_TYPE_US or SOUND_TYPE_UK.
 	 */
 	public void setSoundType(int type);
 	
-	public void playSound(String fileName, int soundType, int seq);
+	public void playSound(String fileName, int view, int seq);
 }
