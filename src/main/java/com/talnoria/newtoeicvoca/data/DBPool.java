@@ -664,9 +664,9 @@ public class DBPool extends Object {
                 String.valueOf(1)
         }, null, null, null, null);
         cursor.moveToFirst();
-        int day = cursor.getInt(cursor.getColumnIndex("cnt"));
+        int count = cursor.getInt(cursor.getColumnIndex("cnt"));
         cursor.close();
-        return (((float) day) / ((float) NUM_DAYS)) * 100.0f;
+        return (((float) count) / ((float) NUM_DAYS)) * 100.0f;
     }
 
     /**
@@ -679,9 +679,9 @@ public class DBPool extends Object {
                 String.valueOf(1)
         }, null, null, null, null);
         cursor.moveToFirst();
-        int day = cursor.getInt(cursor.getColumnIndex("cnt"));
+        int count = cursor.getInt(cursor.getColumnIndex("cnt"));
         cursor.close();
-        return day;
+        return count;
     }
 
     public void deleteDaysFinished() {

@@ -352,7 +352,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
      */
     private void showAlert(int type, boolean isNegative, int clickIndex) {
         String alertTitle = "";
-        String positivTitle = "";
+        String positiveTitle = "";
         String negativeTitle = "";
 
         // Counts are read up front for the message text, for every type, including the guide.
@@ -370,21 +370,21 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                 break;
             case ALERT_TAG_GUIDE:
                 alertTitle = "아는 단어는 위로,모르는 단어는 아래로, 카드를 이동해 주세요.";
-                positivTitle = "확인";
+                positiveTitle = "확인";
                 break;
             case ALERT_TAG_STUDY_NOTYET:
                 alertTitle = String.format("이전 학습 기록이 남아있습니다.\n미확인 단어 %d개\n이어서 학습하시겠습니까?", numNotYetVocas);
-                positivTitle = "네";
+                positiveTitle = "네";
                 negativeTitle = "아니오";
                 break;
             case ALERT_TAG_STUDY_NOTKNOWN:
                 alertTitle = String.format("이전 학습 기록이 남아있습니다.\n모르는 단어 %d개 / 미확인 단어 %d개\n이어서 학습하시겠습니까?", numNotKnownVocas, numNotYetVocas);
-                positivTitle = "네";
+                positiveTitle = "네";
                 negativeTitle = "아니오(초기화 후 시작)";
                 break;
             case ALERT_TAG_STUDY_INIT:
                 alertTitle = "이전 학습 기록이 남아 있습니다.\n초기화 하시겠습니까?";
-                positivTitle = "네";
+                positiveTitle = "네";
                 negativeTitle = "아니오";
                 break;
             default:
@@ -419,7 +419,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
 
         // Both resume prompts continue with the remaining unknown and unseen words. The reset
         // prompt clears progress before starting over with all words.
-        builder.setPositiveButton(positivTitle, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveTitle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (alertType) {

@@ -403,8 +403,7 @@ public class StudyVocaActivity extends Activity
             // The day is marked finished only when the last swipe is up and the database reports
             // no unknown words left for that day.
             if (type == 2 && isUp) {
-                DBPool db = DBPool.getInstance(context);
-                int notKnowCount = db.getNumNotKnownVocas(day);
+                int notKnowCount = dbPool.getNumNotKnownVocas(day);
                 if (notKnowCount == 0) {
                     dbPool.checkDayAsFinished(day, true);
                 }
@@ -547,9 +546,8 @@ public class StudyVocaActivity extends Activity
         } else if (isFinished && type == 4) {
             msg = "Study가 완료되었습니다.\nTest를 시작하시겠습니까?";
         } else {
-            DBPool db = DBPool.getInstance(context);
-            int notKnowCount = db.getNumVocas(day);
-            msg = "아는 단어 " + notKnowCount + "개 / 모르는 단어 " + (totalCount-notKnowCount) + "개\n모르는 단어만 학습하시겠습니까?";
+            int numVocas = dbPool.getNumVocas(day);
+            msg = "아는 단어 " + numVocas + "개 / 모르는 단어 " + (totalCount-numVocas) + "개\n모르는 단어만 학습하시겠습니까?";
         }
         dialog.setMessage(msg);
         dialog.setCancelable(false);

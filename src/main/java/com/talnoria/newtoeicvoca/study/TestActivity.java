@@ -161,13 +161,13 @@ public class TestActivity extends Activity implements View.OnClickListener,
         Voca voca = vocaArray.get(currentIndex);
         currentId = voca._id;
         problemsArray = null;
-        HashMap<String, Object> temp = DBPool.getInstance(this).getAnswerCandidates(currentId);
-        currentAnswer = (Integer) temp.get("correctIndex");
+        HashMap<String, Object> candidates = DBPool.getInstance(this).getAnswerCandidates(currentId);
+        currentAnswer = (Integer) candidates.get("correctIndex");
 
         currentDay = voca.day;
         currentSeq = voca.seq;
         currentWord = voca.word;
-        problemsArray = (ArrayList<String>) temp.get("answers");
+        problemsArray = (ArrayList<String>) candidates.get("answers");
 
         txtVoca.setText(voca.word);
         txtIndex.setText((currentIndex + 1) + " / " + vocaArray.size());
