@@ -152,7 +152,7 @@ public class NewToeicVocaApplication extends Application {
 
                                 // Each selected weekday gets its own alarm, repeating every 7
                                 // days.
-                                alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), (long) AlarmManager.INTERVAL_DAY * 7, alarmPendingIntent);
+                                alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, alarmPendingIntent);
                             }
                         }
                     }

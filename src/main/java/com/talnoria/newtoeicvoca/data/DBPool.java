@@ -22,7 +22,7 @@ import java.util.HashMap;
  * "readonly". The vocas, days and coupons tables are never created here, so they must already
  * exist in one of the two files.
  */
-public class DBPool extends Object {
+public class DBPool {
     private SQLiteDatabase local;
     private static DBPool _dbpool = null;
 

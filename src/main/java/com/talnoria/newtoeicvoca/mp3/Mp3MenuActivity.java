@@ -372,11 +372,10 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
     		ArrayList<AssetFileDescriptor> soundFiles = new ArrayList<AssetFileDescriptor>();
     		
     		String filePath = mp3.url;
-    		AssetFileDescriptor afd = null;
 			// A new descriptor is opened for each entry. It is closed in soundPlayFinished or
 			// soundPlayFailed.
 			// Without the expansion zip there is no descriptor; the player then reports the failure.
-			afd = expansionFile == null ? null : expansionFile.getAssetFileDescriptor(filePath);
+			AssetFileDescriptor afd = expansionFile == null ? null : expansionFile.getAssetFileDescriptor(filePath);
     		
 			soundFiles.add(afd);
 			
@@ -390,8 +389,7 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		int clickIndex = position;
-		Day day = arrayList.get(clickIndex);
+		Day day = arrayList.get(position);
 		
 		boolean isExist = false;
 		
@@ -413,7 +411,7 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
 			setButtonState();
 			adapter.notifyDataSetChanged();
 		}else{ // 재생중일때 
-			showAlert(ALERT_LIST_CLICK,true,clickIndex);
+			showAlert(ALERT_LIST_CLICK,true,position);
 		}
 		
 	}
@@ -519,7 +517,7 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
 		case R.id.mp3SettiingWord:{
 			// If this change would turn off both words and meaning, it is undone. The preference
 			// is saved only when the change is kept.
-			isSelectWord = !isSelectWord ? true : false;
+			isSelectWord = !isSelectWord;
 			if(!isSelectWord && !isSelectMeaning)
 				isSelectWord = true;
 			else{
@@ -534,7 +532,7 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
 		}
 		case R.id.mp3SettiingMeaning:{
 			// Same rule as the word toggle: at least one of words and meaning stays on.
-			isSelectMeaning = !isSelectMeaning ? true : false;
+			isSelectMeaning = !isSelectMeaning;
 			if(!isSelectWord && !isSelectMeaning)
 				isSelectMeaning = true;
 			else{
@@ -800,8 +798,7 @@ public class Mp3MenuActivity extends Activity implements AdapterView.OnItemClick
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
-		PendingIntent intent;
-        intent =  PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         		
         // The builder is created once. Later calls change only the text, and the fixed ID replaces
         // the notification that is already shown.

@@ -26,7 +26,6 @@ import com.talnoria.newtoeicvoca.study.StudyVocaActivity;
 import com.talnoria.newtoeicvoca.study.TestActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Lists the saved words. The user toggles rows into a selection, then studies, tests or deletes
@@ -100,8 +99,6 @@ public class MyWordActivity extends Activity implements AdapterView.OnItemClickL
 	protected void onResume() {
 		super.onResume();
 		setData();
-
-		HashMap<String, String> params = new HashMap<String, String>();
 	}
 
 	@Override
@@ -150,7 +147,7 @@ public class MyWordActivity extends Activity implements AdapterView.OnItemClickL
 		adapter = new ListAdapter(context);
 		adapter.notifyDataSetChanged();
 
-		((TextView)findViewById(R.id.txtEmpty)).setVisibility(vocabularyList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
+		findViewById(R.id.txtEmpty).setVisibility(vocabularyList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 
 		listView.setAdapter(adapter);
 	}

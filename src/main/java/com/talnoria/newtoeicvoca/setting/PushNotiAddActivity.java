@@ -3,7 +3,6 @@ package com.talnoria.newtoeicvoca.setting;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -30,7 +29,7 @@ public class PushNotiAddActivity extends Activity implements View.OnClickListene
         notiId = getIntent().getIntExtra("noti_id", -1);
 
         findViewById(R.id.SaveTxt).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.backImgBtn)).setOnClickListener(this);
+        findViewById(R.id.backImgBtn).setOnClickListener(this);
         ((TimePicker) findViewById(R.id.notification_time_picker)).setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -87,7 +86,7 @@ public class PushNotiAddActivity extends Activity implements View.OnClickListene
         // The alarm for the stored values is cancelled before the row is overwritten. The cancel
         // is done with the row's old values.
         if (notiId > 0) {
-            NewToeicVocaApplication app = (NewToeicVocaApplication) (getApplication());
+            NewToeicVocaApplication app = (NewToeicVocaApplication) getApplication();
             Notification notification = DBPool.getInstance(this).getNotification(notiId);
             app.cancelNotification(notification);
             DBPool.getInstance(this).updateNotification(notiId, isOn, dow, hour, minute);

@@ -198,7 +198,7 @@ public class PushNotiSettingActivity extends Activity implements View.OnClickLis
             // Order: take the row out of the list, cancel its scheduled alarm using the removed
             // object, then delete it from the database by id.
             Notification selected = notificationArrayList.remove(position);
-            NewToeicVocaApplication app = (NewToeicVocaApplication) (getApplication());
+            NewToeicVocaApplication app = (NewToeicVocaApplication) getApplication();
             app.cancelNotification(selected);
             DBPool.getInstance(context).deleteNotification(selected.get_id());
             notifyDataSetChanged();

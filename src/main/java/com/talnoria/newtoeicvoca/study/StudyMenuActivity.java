@@ -155,11 +155,10 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
 
         // Tapping the expanded row collapses it, and tapping another row moves the expansion
         // there, so at most one row is open.
-        int positionIndex = position;
-        if (clickIndex == positionIndex) {
+        if (clickIndex == position) {
             clickIndex = -1;
         } else {
-            clickIndex = positionIndex;
+            clickIndex = position;
         }
         // 180 dp is taken as the expanded row height; the position is measured before the list
         // lays itself out again.
@@ -183,8 +182,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
      * Converts dp to pixels and truncates; at density 1.5, 60 dp gives 90 px.
      */
     public int dpToPixel(int dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**
@@ -215,8 +213,6 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                 v = vi.inflate(R.layout.study_menu_row, null);
             }
 
-            final int positionIndex = position;
-
             TextView txtDayNum = (TextView) v.findViewById(R.id.txtDayNum);
             TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
             TextView txtCount = (TextView) v.findViewById(R.id.txtCount);
@@ -230,7 +226,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
 
             // Only the expanded row shows its bottom panel and close arrow. GONE removes the panel
             // from layout so the row shrinks back.
-            if (clickIndex == positionIndex) {
+            if (clickIndex == position) {
                 layoutBottom.setVisibility(View.VISIBLE);
                 openImg.setVisibility(View.INVISIBLE);
                 closeImg.setVisibility(View.VISIBLE);
@@ -242,12 +238,12 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                 lineImg.setVisibility(View.VISIBLE);
             }
 
-            final int listItemDay = arrayList.get(positionIndex).getDay();
+            final int listItemDay = arrayList.get(position).getDay();
 
             // Two-digit day label: day 5 shows as "05".
             txtDayNum.setText(String.format("%02d", listItemDay));
 
-            txtTitle.setText(arrayList.get(positionIndex).getTitle());
+            txtTitle.setText(arrayList.get(position).getTitle());
             String detailColor = "#F26722";
             boolean isFinishDay = DBPool.getInstance(_context).isDayFinished(listItemDay);
             int notKnownVocasCnt = DBPool.getInstance(_context).getNumNotKnownVocas(listItemDay);
@@ -267,7 +263,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
 
             txtCount.setTextColor(Color.parseColor(detailColor));
 
-            txtDetail.setText(arrayList.get(positionIndex).getDescription());
+            txtDetail.setText(arrayList.get(position).getDescription());
 
             ImageView btnStudy = (ImageView) v.findViewById(R.id.btnStudy);
             ImageView btnTest = (ImageView) v.findViewById(R.id.btnTest);
@@ -279,13 +275,13 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                     // Past the free range, login is checked first, then the coupon. Each missing
                     // flag logs an event carrying the 1-based position and opens its screen
                     // instead of the study.
-                    if (positionIndex > (STUDY_FREE_MAX - 1)) {
+                    if (position > (STUDY_FREE_MAX - 1)) {
                         if (SharedPreferenceHelper.loadBoolean(ListAdapter.this._context, "login_checked", false)) {
                             if (SharedPreferenceHelper.loadBoolean(ListAdapter.this._context, "coupon_checked", false)) {
-                                startStudy(positionIndex);
+                                startStudy(position);
                             } else {
                                 HashMap<String, String> params = new HashMap<String, String>();
-                                params.put("day", String.valueOf(positionIndex + 1));
+                                params.put("day", String.valueOf(position + 1));
                                 String eventName = String.format("%s-%s", StudyMenuActivity.this.getClass().getSimpleName(), "CouponNeededForStudy");
                                 FlurryAgent.logEvent(eventName, params);
 
@@ -294,7 +290,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                             }
                         } else {
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("day", String.valueOf(positionIndex + 1));
+                            params.put("day", String.valueOf(position + 1));
                             String eventName = String.format("%s-%s", StudyMenuActivity.this.getClass().getSimpleName(), "AuthNeededForStudy");
                             FlurryAgent.logEvent(eventName, params);
 
@@ -302,7 +298,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                             ListAdapter.this._context.startActivity(intent);
                         }
                     } else {
-                        startStudy(positionIndex);
+                        startStudy(position);
                     }
                 }
             });
@@ -311,14 +307,14 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                 @Override
                 public void onClick(View v) {
                     // Same gate as the study button, with test-specific event names.
-                    if (positionIndex > (STUDY_FREE_MAX - 1)) {
+                    if (position > (STUDY_FREE_MAX - 1)) {
                         if (SharedPreferenceHelper.loadBoolean(ListAdapter.this._context, "login_checked", false)) {
                             if (SharedPreferenceHelper.loadBoolean(ListAdapter.this._context, "coupon_checked", false)) {
-                                startTest(positionIndex);
+                                startTest(position);
 
                             } else {
                                 HashMap<String, String> params = new HashMap<String, String>();
-                                params.put("day", String.valueOf(positionIndex + 1));
+                                params.put("day", String.valueOf(position + 1));
                                 String eventName = String.format("%s-%s", StudyMenuActivity.this.getClass().getSimpleName(), "CouponNeededForTest");
                                 FlurryAgent.logEvent(eventName, params);
 
@@ -327,7 +323,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                             }
                         } else {
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("day", String.valueOf(positionIndex + 1));
+                            params.put("day", String.valueOf(position + 1));
                             String eventName = String.format("%s-%s", StudyMenuActivity.this.getClass().getSimpleName(), "AuthNeededForTest");
                             FlurryAgent.logEvent(eventName, params);
 
@@ -335,7 +331,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
                             ListAdapter.this._context.startActivity(intent);
                         }
                     } else {
-                        startTest(positionIndex);
+                        startTest(position);
                     }
                 }
             });

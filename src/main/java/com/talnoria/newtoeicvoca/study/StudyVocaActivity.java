@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -138,8 +137,8 @@ public class StudyVocaActivity extends Activity
         isAlreadyFinished = dbPool.isDayFinished(day);
 
         ((TextView) findViewById(R.id.textViewTitle)).setText(getIntent().getStringExtra("title"));
-        ((ImageView) findViewById(R.id.backImgBtn)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.buttonSetting)).setOnClickListener(this);
+        findViewById(R.id.backImgBtn).setOnClickListener(this);
+        findViewById(R.id.buttonSetting).setOnClickListener(this);
         textViewIndex = (TextView) findViewById(R.id.textViewIndex);
         viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 

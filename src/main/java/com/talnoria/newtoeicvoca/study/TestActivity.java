@@ -125,8 +125,6 @@ public class TestActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-
-        new HashMap<String, Boolean>();
     }
 
     @Override
@@ -138,9 +136,6 @@ public class TestActivity extends Activity implements View.OnClickListener,
         currentIndex = 0;
         currentId = 0;
         currentWord = "";
-
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
 
         // Defaults to 6 when the extra is absent. Only type 5 changes what happens after the last
         // word.
@@ -428,7 +423,7 @@ public class TestActivity extends Activity implements View.OnClickListener,
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(TestActivity.this);
                 alert.setPositiveButton("확인",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

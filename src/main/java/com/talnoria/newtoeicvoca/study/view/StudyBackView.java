@@ -78,9 +78,9 @@ public class StudyBackView extends View implements View.OnClickListener {
         });
 
         // image btn
-        ((ImageView) view.findViewById(R.id.btnPlay)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.bgBookmark)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.btnFlip)).setOnClickListener(this);
+        view.findViewById(R.id.btnPlay).setOnClickListener(this);
+        view.findViewById(R.id.bgBookmark).setOnClickListener(this);
+        view.findViewById(R.id.btnFlip).setOnClickListener(this);
 
         // detail
         bgBookmark = (ImageView) view.findViewById(R.id.bgBookmark);
@@ -257,8 +257,8 @@ public class StudyBackView extends View implements View.OnClickListener {
         } else {
             isSaved = true;
             dbPool.saveVoca(vocabulary.getId());
-    }
+        }
 
         bgBookmark.setSelected(isSaved);
-}
+    }
 }

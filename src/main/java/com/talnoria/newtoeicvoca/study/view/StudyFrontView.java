@@ -79,10 +79,8 @@ public class StudyFrontView extends View implements OnClickListener {
 		bgBookmark.setOnClickListener(this);
 		imageTip = (ImageView) view.findViewById(R.id.imageTip);
 		iconTip = (ImageView) view.findViewById(R.id.iconTip);
-		((ImageView) view.findViewById(R.id.btnPlay))
-				.setOnClickListener(this);
-		((ImageView) view.findViewById(R.id.btnFlip))
-				.setOnClickListener(this);
+		view.findViewById(R.id.btnPlay).setOnClickListener(this);
+		view.findViewById(R.id.btnFlip).setOnClickListener(this);
 		txtWord = (TextView) view.findViewById(R.id.txtWord);
 		txtMeaning = (TextView) view.findViewById(R.id.txtMeaning);
 		txtTip = (TextView) view.findViewById(R.id.txtTip);
